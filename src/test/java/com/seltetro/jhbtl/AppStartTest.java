@@ -1,0 +1,90 @@
+package com.seltetro.jhbtl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.RalroVio.ZhangMen.UnityPlayerNativeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+
+/**
+ * The host's part of a start, as Android does it: the application from the manifest, the launcher
+ * activity from the launch intent, the permissions granted by the user, then the activity that the
+ * launcher started, taken through resume. The app's log goes to standard output.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Launches the app; the permission dialog is answered with the given grant for each request. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent extras, boolean grant) throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extras != null) intent.putExtras(extras);
+        Class<? extends Activity> launcher =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        return activity;
+    }
+
+    /** Launches the app with every permission granted and brings up the activity that it started. */
+    @SuppressWarnings("unchecked")
+    public static Activity startGame(Intent extras) throws Exception {
+        Activity main = launch(extras, true);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        Activity game = Robolectric.buildActivity(cls, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    @Test
+    public void startsTheGameWithItsChannel() throws Exception {
+        Activity main = launch(null, true);
+        assertTrue(main.isFinishing());
+        assertEquals(Arrays.asList("android.permission.READ_EXTERNAL_STORAGE",
+                        "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
+                        "android.permission.READ_PHONE_STATE"),
+                Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        Activity game = Robolectric.buildActivity(
+                UnityPlayerNativeActivity.class.asSubclass(Activity.class), started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(game instanceof UnityPlayerNativeActivity);
+        assertTrue(logged("PlatformGooglePlay OnCreate"));
+        assertTrue(logged("HeiTao init ok"));
+    }
+
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+}
