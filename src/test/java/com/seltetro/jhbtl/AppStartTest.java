@@ -30,7 +30,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Launches the app; the permission dialog is answered with the given grant for each request. */
+    /** Launches the app; its permission requests are answered with the given grant. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent extras, boolean grant) throws Exception {
         ShadowLog.stream = System.out;
@@ -40,14 +40,30 @@ public class AppStartTest {
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null) {
-            int[] results = new int[request.requestedPermissions.length];
-            Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) shadowOf(app).grantPermissions(request.requestedPermissions);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        }
+        answerPermissions(activity, grant);
         return activity;
+    }
+
+    /**
+     * Answers the activity's pending permission request as the user and the system would; false
+     * when none is pending.
+     */
+    public static boolean answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        if (ask == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(ask.intent.getAction())) {
+            return false;
+        }
+        shadowOf(activity).getNextStartedActivity();
+        String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(activity.getApplication()).grantPermissions(names);
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                ask.requestCode, Activity.RESULT_OK, answer);
+        return true;
     }
 
     /** Launches the app with every permission granted and brings up the activity that it started. */
@@ -72,11 +88,11 @@ public class AppStartTest {
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
 
         Intent started = shadowOf(main).getNextStartedActivity();
-        Activity game = Robolectric.buildActivity(
-                UnityPlayerNativeActivity.class.asSubclass(Activity.class), started).setup().get();
+        assertEquals(UnityPlayerNativeActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(UnityPlayerNativeActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(game instanceof UnityPlayerNativeActivity);
+        assertTrue(logged("GlobalApplication onCreate"));
         assertTrue(logged("PlatformGooglePlay OnCreate"));
         assertTrue(logged("HeiTao init ok"));
     }
