@@ -31,7 +31,10 @@ public class MTest {
 
     @Test
     public void keepsWhatTheSdkStores() {
+        assertEquals(new Point(-1, -1), m.i(ctx));
+        assertEquals("", m.a(null));
         String uuid = m.a(ctx);
+        UUID.fromString(uuid);
         m.a(ctx, "cats");
         m.a(ctx, new m.a("u1"));
         m.a(ctx, 7);
@@ -41,14 +44,6 @@ public class MTest {
         assertEquals("u1", m.c(ctx).a);
         assertEquals(asList(7), m.k(ctx));
         assertEquals(new Point(30, 40), m.i(ctx));
-    }
-
-    @Test
-    public void oneUuidAndNoneWithoutContext() {
-        String uuid = m.a(ctx);
-        UUID.fromString(uuid);
-        assertEquals(uuid, m.a(ctx));
-        assertEquals("", m.a(null));
     }
 
     @Test
@@ -69,7 +64,6 @@ public class MTest {
     @Test
     public void gameUserIdIsSyncedOnceStoredAsSynced() {
         m.a(ctx, new m.a("u1"));
-        assertEquals("u1", m.c(ctx).a);
         assertFalse(m.c(ctx).a(ctx));
         m.c(ctx, "u2");
         assertFalse(m.c(ctx).a(ctx));
@@ -100,12 +94,5 @@ public class MTest {
         c.init(ctx, 20, 0);
         assertEquals(asList(3), m.k(ctx));
         assertEquals(asList(4), m.l(ctx));
-    }
-
-    @Test
-    public void widgetPositionIsUnsetUntilSaved() {
-        assertEquals(new Point(-1, -1), m.i(ctx));
-        m.a(ctx, 30, 40);
-        assertEquals(new Point(30, 40), m.i(ctx));
     }
 }

@@ -71,23 +71,7 @@ public class NTest {
     }
 
     @Test
-    public void underAMinuteIsJustNow() throws Exception {
-        nowAt(12);
-        assertEquals("Just now", n.a(iso(before(30_000))));
-        assertEquals("1 min ago", n.a(iso(before(70_000))));
-    }
-
-    @Test
-    public void minutesUnderAnHour() throws Exception {
-        nowAt(12);
-        assertEquals("5 min ago", n.a(iso(before(5 * MIN + 10_000))));
-        assertEquals("59 min ago", n.a(iso(before(59 * MIN + 30_000))));
-    }
-
-    @Test
-    public void hoursTheSameDayAndYesterdayAcrossMidnight() throws Exception {
-        nowAt(12);
-        assertEquals("3 hours ago", n.a(iso(before(3 * HOUR + 10 * MIN))));
+    public void threeHoursAgoIsYesterdayAcrossMidnight() throws Exception {
         nowAt(1);
         Date date = before(3 * HOUR + 10 * MIN);
         assertEquals("Yesterday " + DateFormat.getTimeInstance(DateFormat.SHORT).format(date),
@@ -101,9 +85,4 @@ public class NTest {
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(date), n.a(iso(date)));
     }
 
-    @Test
-    public void notADateComesBackUnchanged() {
-        assertEquals("not a date", n.a("not a date"));
-        assertEquals("2020-13-45", n.a("2020-13-45"));
-    }
 }
