@@ -34,6 +34,7 @@ public class SYSDKPlatform {
     }
 
     public void setListener(SYSDKListener listener) {
+        Log.d(TAG, "setListener " + listener);
         mListener = listener;
     }
 
@@ -60,6 +61,7 @@ public class SYSDKPlatform {
 
     /** A test's own call: true makes doPay answer paid (code 7), false unpaid (code 8). */
     public void setPaid(boolean paid) {
+        Log.d(TAG, "setPaid " + paid);
         mPaid = paid;
     }
 

@@ -26,6 +26,7 @@ public class SYSDKShare {
     }
 
     public void setListener(SYSDKListener listener) {
+        Log.d(TAG, "setListener " + listener);
         mListener = listener;
     }
 
