@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.RalroVio.ZhangMen.UnityPlayerNativeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +31,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @BeforeClass
+    public static void logToStandardOutput() {
+        ShadowLog.stream = System.out;
+    }
+
     /** Launches the app; its permission requests are answered with the given grant. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent extras, boolean grant) throws Exception {
-        ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) intent.putExtras(extras);
@@ -55,6 +60,8 @@ public class AppStartTest {
         }
         shadowOf(activity).getNextStartedActivity();
         String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        System.out.println("Host: " + activity.getLocalClassName() + " requests " + Arrays.toString(names)
+                + (grant ? ", granted" : ", denied"));
         int[] results = new int[names.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(activity.getApplication()).grantPermissions(names);
