@@ -345,8 +345,7 @@ public class PlatformManager
     }
 
     /**
-     * Casts the result to String. Any failure, including a result that is not a String, is caught
-     * and yields null.
+     * Gives the channel's id as text. Any failure is caught and yields null.
      */
     public static String GetChannelID() {
         String value = null;
@@ -354,7 +353,7 @@ public class PlatformManager
             if (mPlatform != null) {
                 Method m = mPlatform.getClass().getMethod("GetChannelID");
                 Object obj = m.invoke(mPlatform);
-                value = (String)obj;
+                value = String.valueOf(obj);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -237,7 +237,7 @@ public class ChannelTest {
         assertEquals(1, sdk("Unity", "文字内容").size());
 
         assertEquals(0, PlatformManager.GetAccessTokenLiveTime());
-        assertNull(PlatformManager.GetChannelID()); // an int, not a String
+        assertEquals("0", PlatformManager.GetChannelID());
         assertNull(PlatformManager.GetPlatform());
     }
 

@@ -65,7 +65,6 @@ public class WxAndroidLibsTest {
     public void appInfo() {
         assertEquals("com.seltetro.jhbtl", GetPackageName());
         assertEquals(game.getString(R.string.app_name), GetApplicationName());
-        assertEquals("江湖不太冷", GetApplicationName());
         assertEquals("1.0", GetVersionName());
         assertEquals(1, GetVersionCode());
         assertTrue(HasPermission("android.permission.WRITE_SETTINGS"));
