@@ -404,7 +404,7 @@ public class PlatformManager
     }
 
     public static void OnEnterMemberCallback(String json) {
-        UnityPlayer.UnitySendMessage("WxPlatformEvt", "OnChannelLoginOutBack", json);
+        UnityPlayer.UnitySendMessage("WxPlatformEvt", "OnChannelEnterMemberBack", json);
     }
 
     public static void OnGetChannelIDCallback(String channelID) {

@@ -122,9 +122,10 @@ public class PlatformGooglePlay extends PlatformBase{
 
     void onHTLoginFailed(Map<String, String> map)
     {
-        // A login failure is reported through the pay-failure path. It clears any pending pay
-        // state and sends ErrCode "Failed" via OnPayCallback, not via the login callback.
-        OnPayFailed();
+        // A login failure reaches the game through the login callback with ErrCode "Failed".
+        PlatformMsgParser pmp = new PlatformMsgParser();
+        pmp.WriteValue("ErrCode", "Failed");
+        PlatformManager.OnLoginCallback(pmp.Serialize());
     }
 
     public void OnCreate(Context ctx)
@@ -194,8 +195,8 @@ public class PlatformGooglePlay extends PlatformBase{
         }
 
         // A login already cached from SDK callback code 3 is replayed without asking the SDK
-        // again. Only "ChangeAccount" bypasses the replay. LoginOut does not clear _loginResult,
-        // so a later plain Login still replays the earlier result.
+        // again. Only "ChangeAccount" bypasses the replay. SDK callback code 5 (the account logged
+        // out) clears _loginResult, so a later plain Login asks the SDK again.
         if(_loginResult != null && pf.equals("ChangeAccount") == false)
         {
             onHTLoginOk(_loginResult);
@@ -731,7 +732,7 @@ public class PlatformGooglePlay extends PlatformBase{
         String mOsVersion = Build.VERSION.RELEASE;
         String mBundleName = Build.MODEL;
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         String mTo = "support@company.example";
         String ms = "소년 강호전 문의사항";
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{mTo});
@@ -863,6 +864,7 @@ public class PlatformGooglePlay extends PlatformBase{
                     case 5: // 账号注销成功回调
                         msg = "账号注销成功回调";
                         //触发登出回调
+                        _loginResult = null;
                         LoginOut();
                         break;
                     case 6: // 帐号切换失败回调

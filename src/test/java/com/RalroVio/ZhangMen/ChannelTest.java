@@ -128,18 +128,26 @@ public class ChannelTest {
         assertNotEquals(r.getString("openId"), s.getString("openId"));
         assertEquals("switch", s.getString("extrakey3"));
 
+        int before = sent().size();
         SYSDKPlatform.getInstance().answer(4, new HashMap<String, String>());
         idle();
-        assertEquals("Failed", reply("OnChannelPayResult").getString("ErrCode"));
+        assertEquals(before + 1, sent().size());
+        assertEquals("Failed", reply("OnChannelLoginBack").getString("ErrCode"));
     }
 
     @Test public void j5_loginOut() throws Exception {
         AppStartTest.startGame(null);
         PlatformManager.LoginOut(U, "OnLoginOut");
         assertEquals("OnChannelLoginOutBack {\"ErrCode\":\"Success\"}", sent().get(0));
+        PlatformManager.Login("", U, "OnLogin");
+        idle();
+        SYSDKPlatform.getInstance().logout(); // the user logs out in the SDK
         SYSDKPlatform.getInstance().answer(5, null);
         idle();
-        assertEquals(sent().get(0), sent().get(1));
+        assertEquals(sent().get(0), sent().get(2));
+        PlatformManager.Login("", U, "OnLogin"); // the SDK's session ended: it is asked again
+        idle();
+        assertEquals(2, sdk("SYSDKPlatform", "doLogin").size());
     }
 
     @Test public void j6_pay() throws Exception {
@@ -218,6 +226,8 @@ public class ChannelTest {
         Intent mail = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        PlatformManager.OnEnterMemberCallback("{}");
+        assertEquals("OnChannelEnterMemberBack {}", sent().get(0));
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
