@@ -120,8 +120,9 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
 
     /**
-     * requestCode is not checked. Any denial requests the still-missing permissions again, so the
-     * game starts only once all four are granted.
+     * requestCode is not checked. A denial requests the still-missing permissions again while the
+     * system would still ask the user about one of them; once all four are granted, or none can be
+     * asked again (never ask again, or not grantable here), the game starts.
      */
     void requestMultiResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (activity == null)
@@ -129,17 +130,19 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
 
         Map<String, Integer> perms = new HashMap<String, Integer>();
         ArrayList<String> notGranted = new ArrayList<String>();
+        boolean canAskAgain = false;
         // grantResults is read in step with permissions. Empty arrays yield no denials, so the
         // game starts.
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 notGranted.add(permissions[i]);
+                canAskAgain |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             }
         }
 
-        if (notGranted.size() == 0) {
-            // 已经同意过所有权限了，执行相关操作
+        if (notGranted.size() == 0 || !canAskAgain) {
+            // All granted, or the system will not ask about the rest again: the game starts.
             StartGameActivity();
         } else {
             requestMultiPermissions();
