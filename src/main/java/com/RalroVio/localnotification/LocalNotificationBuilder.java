@@ -307,13 +307,15 @@ public class LocalNotificationBuilder implements Parcelable {
 			mBuilder.setStyle(bigStyle);
 
 			// Inside the do-not-disturb window the sound is cleared, and lights, vibration and
-			// screen wake are skipped.
+			// screen wake are skipped. Outside it, a sound plays only when enabled.
 			if (!IsNoDisturb(context)) {
-				Uri soundUri = GetSoundUri(context);
-				if (soundUri != null) {
-					mBuilder.setSound(soundUri);
-				} else {
-					mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+				if (mEnableSound) {
+					Uri soundUri = GetSoundUri(context);
+					if (soundUri != null) {
+						mBuilder.setSound(soundUri);
+					} else {
+						mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					}
 				}
 
 				if (mEnableLights) {
@@ -399,7 +401,7 @@ public class LocalNotificationBuilder implements Parcelable {
 				smallIconId = pkgInfo.applicationInfo.icon;
 			}
 
-			if (smallIconId < 0) {
+			if (smallIconId <= 0) {
 				Log.e(TAG,
 						"Cann't find appropriate icon for notification, please make sure you have specified an icon for this notification or the app has defined an icon.");
 			}
@@ -438,7 +440,7 @@ public class LocalNotificationBuilder implements Parcelable {
 				int height = 64;
 
 				if (Build.VERSION.SDK_INT >= 11) {
-					width = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
+					width = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
 					height = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
 				}
 

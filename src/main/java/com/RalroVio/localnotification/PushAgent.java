@@ -258,6 +258,10 @@ public class PushAgent {
 	public void ResetLocalNotifications() {
 		List<NotificationAction> notifications = this
 				.FindAllLocalNotifications();
+		// A store error gives null; there is nothing to re-send then.
+		if (notifications == null) {
+			return;
+		}
 
 		for (NotificationAction notification : notifications) {
 			NotifyServices(notification.GetID(), "update_local_notification");

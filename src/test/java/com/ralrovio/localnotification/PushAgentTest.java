@@ -229,6 +229,7 @@ public class PushAgentTest {
 	@Test
 	public void noDisturbWindowAcrossMidnight() {
 		LocalNotificationBuilder style = new NotificationAction().GetBuilder();
+		style.SetEnableSound(true);
 		style.SetEnableVibration(true);
 		style.SetEnableLight(true);
 		Calendar c = Calendar.getInstance();
@@ -241,6 +242,9 @@ public class PushAgentTest {
 			agent.SetNoDisturbMode(s / 60, s % 60, e / 60, e % 60);
 			checkQuiet(style, w[2] == 1, s + "-" + e + " at " + now);
 		}
+		style.SetEnableSound(false); // outside the window (the last one), no sound when disabled
+		style.ShowNotification(app, "t", "m", "k");
+		assertNull(posted().getNotification(20100401).sound);
 	}
 
 	private void checkQuiet(LocalNotificationBuilder style, boolean quiet, String what) {
