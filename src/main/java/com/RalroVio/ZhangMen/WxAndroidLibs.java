@@ -223,15 +223,18 @@ public class WxAndroidLibs {
 							f.createNewFile();
 						}
 						FileOutputStream out = new FileOutputStream(f);
-						if ("png".equals(type)) {
-							// PNG is lossless and ignores the quality argument; 100 is the highest
-							// JPEG quality.
-							bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-						} else {
-							bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						try {
+							if ("png".equals(type)) {
+								// PNG is lossless and ignores the quality argument; 100 is the highest
+								// JPEG quality.
+								bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+							} else {
+								bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							}
+							out.flush();
+						} finally {
+							out.close();
 						}
-						out.flush();
-						out.close();
 						currentView.destroyDrawingCache();
 						currentView.setDrawingCacheEnabled(isDrawingCacheEnabled);
 
@@ -250,20 +253,20 @@ public class WxAndroidLibs {
 			File file = new File(fileName);
 			if (file.exists()) {
 				ContentValues values = new ContentValues();			
-				values.put(Images.Media.DATE_TAKEN, new Date().toString());
+				values.put(Images.Media.DATE_TAKEN, new Date().getTime());
 				// The MIME type is chosen by ".png" appearing anywhere in the name; everything
 				// else is tagged as JPEG.
 				if (fileName.contains(".png")) {
 					values.put(Images.Media.MIME_TYPE, "image/png");
 				} else {
-					values.put(Images.Media.MIME_TYPE, "image/jpg");
+					values.put(Images.Media.MIME_TYPE, "image/jpeg");
 				}
 				// DATA holds the absolute file path the gallery entry points to.
 				values.put(MediaStore.MediaColumns.DATA, fileName);
 				
 				UnityPlayer.currentActivity.getApplication().getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 				
-				String[] files ={Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + file.getParentFile().getAbsolutePath()};
+				String[] files ={file.getAbsolutePath()};
 				
 				MediaScannerConnection.scanFile(UnityPlayer.currentActivity, files, null, null);
 			} 
