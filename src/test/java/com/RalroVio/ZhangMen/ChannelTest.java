@@ -42,8 +42,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The channel's jobs (J3-J10, J12), with the app started as AppStartTest starts it and Unity's
- * calls made on PlatformManager's static methods. Unity's replies are read from what
+ * The channel (PlatformGooglePlay, and PlatfromTest where the asset names it), with the app
+ * started as AppStartTest starts it and Unity's calls made on PlatformManager's static methods. Unity's replies are read from what
  * UnityPlayer.UnitySendMessage received (its log); the SDK stand-in's calls from its log.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class ChannelTest {
 
     @After public void unpaid() { SYSDKPlatform.getInstance().setPaid(false); }
 
-    @Test public void j3_startInitsTheSdkAndHoldsTheWakeLockUntilDestroy() throws Exception {
+    @Test public void startInitsTheSdkAndHoldsTheWakeLockUntilDestroy() throws Exception {
         ActivityController<UnityPlayerNativeActivity> c = game().setup();
         idle();
         assertEquals(1, sdk("SYSDK", "init {").size());
@@ -96,7 +96,7 @@ public class ChannelTest {
         assertFalse(lock.isHeld());
     }
 
-    @Test public void j4_login() throws Exception {
+    @Test public void login() throws Exception {
         ActivityController<UnityPlayerNativeActivity> c = game().create();
         PlatformManager.Login("", U, "OnLogin"); // before the SDK's init answer
         c.start().resume().visible();
@@ -135,7 +135,7 @@ public class ChannelTest {
         assertEquals("Failed", reply("OnChannelLoginBack").getString("ErrCode"));
     }
 
-    @Test public void j5_loginOut() throws Exception {
+    @Test public void loginOut() throws Exception {
         AppStartTest.startGame(null);
         PlatformManager.LoginOut(U, "OnLoginOut");
         assertEquals("OnChannelLoginOutBack {\"ErrCode\":\"Success\"}", sent().get(0));
@@ -150,7 +150,7 @@ public class ChannelTest {
         assertEquals(2, sdk("SYSDKPlatform", "doLogin").size());
     }
 
-    @Test public void j6_pay() throws Exception {
+    @Test public void pay() throws Exception {
         AppStartTest.startGame(null);
         String order = "{\"payId\":\"gold60\",\"price\":\"6.00\",\"orderId\":\"ORD-7\",\"name\":\"60 gold\","
                 + "\"desc\":\"gold\",\"roleId\":\"1001\",\"roleName\":\"Li\",\"roleLevel\":\"12\",\"zoneId\":\"3\","
@@ -175,7 +175,7 @@ public class ChannelTest {
         assertEquals("Success", reply("OnChannelPayResult").getString("ErrCode"));
     }
 
-    @Test public void j7_commitExtendData() throws Exception {
+    @Test public void commitExtendData() throws Exception {
         AppStartTest.startGame(null);
         PlatformManager.CommitExtendData("ex:onLevelUpString,25");
         PlatformManager.CommitExtendData("{\"scene\":\"levelUp\",\"roleLevel\":\"26\"}");
@@ -206,7 +206,7 @@ public class ChannelTest {
         assertEquals(2, sdk("SYSDKPlatform", "setRoleInfo").size());
     }
 
-    @Test public void j8_exit() throws Exception {
+    @Test public void exit() throws Exception {
         Activity game = AppStartTest.startGame(null);
         PlatformManager.Exit();
         idle();
@@ -220,7 +220,7 @@ public class ChannelTest {
         assertTrue(game.isFinishing());
     }
 
-    @Test public void j9_memberCenter() throws Exception {
+    @Test public void memberCenter() throws Exception {
         Activity game = AppStartTest.startGame(null);
         PlatformManager.EnterMemberCenter(U, "OnMember");
         Intent mail = shadowOf(game).getNextStartedActivity();
@@ -231,7 +231,7 @@ public class ChannelTest {
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Test public void j10_screenshotShareAndGetters() throws Exception {
+    @Test public void screenshotShareAndGetters() throws Exception {
         Activity game = AppStartTest.startGame(null);
         PlatformGooglePlay channel = (PlatformGooglePlay) PlatformManager.mPlatform;
         File png = new File(new URI(channel.Screenshot(game)));
@@ -251,7 +251,7 @@ public class ChannelTest {
         assertNull(PlatformManager.GetPlatform());
     }
 
-    @Test public void j12_platfromTestLoadsWhenTheAssetNamesIt() throws Exception {
+    @Test public void platfromTestLoadsWhenTheAssetNamesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getCacheDir(), "channel.apk");
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(apk))) {

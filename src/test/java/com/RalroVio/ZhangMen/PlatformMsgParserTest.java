@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the flat string map that every channel reply is serialized with. */
+/** The flat string map that every channel reply is serialized with. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformMsgParserTest {
 

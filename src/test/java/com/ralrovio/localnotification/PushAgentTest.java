@@ -121,7 +121,7 @@ public class PushAgentTest {
 	}
 
 	@Test
-	public void j20SettingsRoundTrip() throws Exception {
+	public void settingsRoundTrip() throws Exception {
 		assertTrue(agent.IsEnabled());
 		assertEquals("[23, 0, 7, 0]", Arrays.toString(window()));
 		assertTrue(agent.GetNotificaitonOnForeground());
@@ -141,7 +141,7 @@ public class PushAgentTest {
 	}
 
 	@Test
-	public void j21Store() throws Exception {
+	public void store() throws Exception {
 		NotificationAction a = action("a", "Chest", 4, 30, 9), b = action("b", "Boss", 12, 31, 23);
 		LocalNotificationBuilder style = a.GetBuilder();
 		style.SetSIcon("app_icon");
@@ -185,7 +185,7 @@ public class PushAgentTest {
 	}
 
 	@Test
-	public void j22AlarmsAndShowing() {
+	public void alarmsAndShowing() {
 		NotificationAction a = action("a", "Chest", 4, 30, 9), b = action("b", "Boss", 12, 31, 23);
 		agent.AddLocalNotification(a);
 		agent.AddLocalNotification(b);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J25 */
 public class IabExceptionTest {
     @Test
     public void carriesItsResultAndMessage() {

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
-/** J23: the SDK's preferences, with the SDK set up for cafe 10 and no plug. */
+/** The SDK's preferences, with the SDK set up for cafe 10 and no plug. */
 @RunWith(RobolectricTestRunner.class)
 public class MTest {
     private Context ctx;

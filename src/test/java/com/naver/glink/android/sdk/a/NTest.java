@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J24: relative time text; the default zone is set so that now is at a known hour. */
+/** Relative time text; the default zone is set so that now is at a known hour. */
 @RunWith(RobolectricTestRunner.class)
 public class NTest {
     private static final long MIN = 60_000, HOUR = 60 * MIN;
