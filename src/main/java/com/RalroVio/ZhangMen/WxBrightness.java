@@ -19,11 +19,11 @@ public class WxBrightness {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Mode 1 is automatic. It is switched off so manual brightness values take effect. Writing
-		// system settings needs the WRITE_SETTINGS grant.
-		if (_saveMode == 1) {
+		// Automatic mode is switched off so manual brightness values take effect. Writing system
+		// settings needs the WRITE_SETTINGS grant.
+		if (_saveMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			//先关闭自动调节
-			Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 	}
 	

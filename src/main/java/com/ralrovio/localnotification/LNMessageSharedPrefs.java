@@ -36,7 +36,7 @@ public class LNMessageSharedPrefs {
 
 	private LNMessageSharedPrefs(Context context) {
 		// Above API 11 the file is opened with MODE_MULTI_PROCESS as well as private mode.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			mMode |= Context.MODE_MULTI_PROCESS;
 		}
 		mSharedPreferences = context.getSharedPreferences("hq_ln_message_state", mMode);

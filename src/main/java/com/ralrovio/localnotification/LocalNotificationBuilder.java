@@ -439,7 +439,7 @@ public class LocalNotificationBuilder implements Parcelable {
 				int width = 64;
 				int height = 64;
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					width = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_width);
 					height = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
 				}
@@ -533,7 +533,7 @@ public class LocalNotificationBuilder implements Parcelable {
 		try {
 			PowerManager pManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			boolean isScreenOn = true;
-			if (android.os.Build.VERSION.SDK_INT >= 7) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 				isScreenOn = pManager.isScreenOn();
 			}
 			if (!isScreenOn) {

@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
         super.onCreate(savedInstanceState);
         // Runtime permission requests exist from API 23; on older versions permissions are granted
         // at install, so the game starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestMultiPermissions();
         } else
          StartGameActivity();
