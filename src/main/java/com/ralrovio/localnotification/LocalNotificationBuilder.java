@@ -287,24 +287,24 @@ public class LocalNotificationBuilder implements Parcelable {
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 		int smallIconId = GetSmallIconId(context);
 		if (smallIconId > 0) {
-			mBuilder.setSmallIcon(smallIconId);
+			builder.setSmallIcon(smallIconId);
 
 			Bitmap largeBitmap = GetLargeIconBitmap(context);
 			if (largeBitmap != null) {
-				mBuilder.setLargeIcon(largeBitmap);
+				builder.setLargeIcon(largeBitmap);
 			}
 
-			mBuilder.setContentIntent(resultPendingIntent).setContentTitle(title).setContentText(message)
+			builder.setContentIntent(resultPendingIntent).setContentTitle(title).setContentText(message)
 					.setTicker(ticker).setAutoCancel(true);
 
 			NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 			bigStyle.setBigContentTitle(title);
 			bigStyle.bigText(message);
-			mBuilder.setStyle(bigStyle);
+			builder.setStyle(bigStyle);
 
 			// Inside the do-not-disturb window the sound is cleared, and lights, vibration and
 			// screen wake are skipped. Outside it, a sound plays only when enabled.
@@ -312,9 +312,9 @@ public class LocalNotificationBuilder implements Parcelable {
 				if (mEnableSound) {
 					Uri soundUri = GetSoundUri(context);
 					if (soundUri != null) {
-						mBuilder.setSound(soundUri);
+						builder.setSound(soundUri);
 					} else {
-						mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+						builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 					}
 				}
 
@@ -325,22 +325,22 @@ public class LocalNotificationBuilder implements Parcelable {
 						mColor = Color.GREEN;
 					}
 					// Lights blink 3000 ms on and 3000 ms off.
-					mBuilder.setLights(mColor, 3000, 3000);
+					builder.setLights(mColor, 3000, 3000);
 				}
 
 				if (mEnableVibration) {
 					// Waits 1000 ms, then vibrates for 1000 ms.
-					mBuilder.setVibrate(new long[] { 1000, 1000 });
+					builder.setVibrate(new long[] { 1000, 1000 });
 				}
 
 				if (mScreenOn) {
 					DoScreenOn(context);
 				}
 			} else {
-				mBuilder.setSound(null);
+				builder.setSound(null);
 			}
 
-			Notification notification = mBuilder.build();
+			Notification notification = builder.build();
 
 			try {
 				NotificationManager notificationManager = (NotificationManager) context
@@ -353,7 +353,7 @@ public class LocalNotificationBuilder implements Parcelable {
 					if (LNMessageSharedPrefs.getInstance(context).GetDisplayNotificationNumber() != 1) {
 						id = new Random().nextInt();
 					} else {
-						if (!LocalNotificationHelper.CheckGetTaskSPermission(context)
+						if (!LocalNotificationHelper.CheckGetTasksPermission(context)
 								|| !LocalNotificationHelper.IsRunningActivity(context)
 								|| LNMessageSharedPrefs.getInstance(context).GetNotificaitonOnForeground()) {
 							notificationManager.cancel(id);
@@ -362,10 +362,10 @@ public class LocalNotificationBuilder implements Parcelable {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				// Posts when CheckGetTaskSPermission fails, when IsRunningActivity returns false,
+				// Posts when CheckGetTasksPermission fails, when IsRunningActivity returns false,
 				// or when foreground display is on. With foreground display off and a running
 				// activity, nothing is shown.
-				if (!LocalNotificationHelper.CheckGetTaskSPermission(context)
+				if (!LocalNotificationHelper.CheckGetTasksPermission(context)
 						|| !LocalNotificationHelper.IsRunningActivity(context)
 						|| LNMessageSharedPrefs.getInstance(context).GetNotificaitonOnForeground()) {
 					notificationManager.notify(id, notification);

@@ -85,13 +85,13 @@ public class LocalNotificationHelper {
 	 * Whether this package has been granted android.permission.GET_TASKS. Any error counts as not
 	 * granted.
 	 */
-	public static boolean CheckGetTaskSPermission(Context context) {
+	public static boolean CheckGetTasksPermission(Context context) {
 		try {
 			PackageManager pm = context.getPackageManager();
 			return pm.checkPermission("android.permission.GET_TASKS",
 					context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 		} catch (Exception ex) {
-			Log.e(TAG, "CheckGetTaskSPermission failed", ex);
+			Log.e(TAG, "CheckGetTasksPermission failed", ex);
 		}
 		return false;
 	}

@@ -24,7 +24,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     public static final int CODE_READ_EXTERNAL_STORAGE = 0;
     public static final int CODE_WRITE_EXTERNAL_STORAGE = 1;
 
-    public static final int CODE_WRITE_RECORD_AUDIO = 2;
+    public static final int CODE_RECORD_AUDIO = 2;
     public static final int CODE_READ_PHONE_STATE = 3;
 
     // 需要用到的权限
@@ -33,14 +33,14 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
     public static final String PERMISSION_WRITE_EXTERNAL_STORAGE = Manifest.permission
             .WRITE_EXTERNAL_STORAGE;
 
-    public static final String PERMISSION_WRITE_RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
+    public static final String PERMISSION_RECORD_AUDIO = Manifest.permission.RECORD_AUDIO;
     public static final String PERMISSION_READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
 
     public static final int CODE_MULTI_PERMISSION = 100;
     private static final String[] requestPermissions = new String[]{
             PERMISSION_READ_EXTERNAL_STORAGE,
             PERMISSION_WRITE_EXTERNAL_STORAGE,
-            PERMISSION_WRITE_RECORD_AUDIO,
+            PERMISSION_RECORD_AUDIO,
             PERMISSION_READ_PHONE_STATE
     };
 
@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
      * {
      * PERMISSION_READ_EXTERNAL_STORAGE,
      * PERMISSION_WRITE_EXTERNAL_STORAGE,
-     * PERMISSION_WRITE_RECORD_AUDIO,
+     * PERMISSION_RECORD_AUDIO,
      * PERMISSION_READ_PHONE_STATE
      * }
      * 如果没有，那么会申请权限
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
      * 检查permissions中无权限的放到List<String>返回
      */
     public static ArrayList<String> getNoGrantedPermission(Activity activity) {
-        ArrayList<String> needRequestPermissonList = new ArrayList<String>();
+        ArrayList<String> needRequestPermissionList = new ArrayList<String>();
         for (int i = 0; i < requestPermissions.length; i++) {
             String permission = requestPermissions[i];
             int checkSelfPermission;
@@ -100,13 +100,13 @@ public class MainActivity extends Activity implements ActivityCompat.OnRequestPe
                 // Both branches add the permission, so the rationale check does not change the
                 // list.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    needRequestPermissonList.add(permission);
+                    needRequestPermissionList.add(permission);
                 } else {
-                    needRequestPermissonList.add(permission);
+                    needRequestPermissionList.add(permission);
                 }
             }
         }
-        return needRequestPermissonList;
+        return needRequestPermissionList;
     }
 
     /**

@@ -696,26 +696,26 @@ public class PlatformGooglePlay extends PlatformBase{
 
 
 
-    public String Screenshot(Activity paramActivity)
+    public String Screenshot(Activity activity)
     {
         // The root view is captured through the drawing cache. The result is a file URI string for
         // a PNG in the app's private files dir, named like "screenshot1700000000000.png", or null
         // if writing fails.
-        View view = paramActivity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
+        View view = activity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache(true);
         Bitmap bitmap = view.getDrawingCache(true);
-        String string = "screenshot" + System.currentTimeMillis() + ".png";
-        String tempStr = null;
+        String fileName = "screenshot" + System.currentTimeMillis() + ".png";
+        String fileUri = null;
         try {
-            File file =  new File(paramActivity.getFilesDir(), string);
+            File file =  new File(activity.getFilesDir(), fileName);
             file.createNewFile();
-            tempStr = file.toURI().toString();
+            fileUri = file.toURI().toString();
 
-            OutputStream op = new FileOutputStream(file);
+            OutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality argument of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, op);
-            op.close();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         }
         catch (IOException e) {
             e.printStackTrace();
@@ -724,20 +724,20 @@ public class PlatformGooglePlay extends PlatformBase{
         // The cache is turned off again even when writing failed, so it is not kept for later
         // draws.
         view.setDrawingCacheEnabled(false);
-        return tempStr;
+        return fileUri;
     }
 
     public void EnterMemberCenter()
     {
-        String mOsVersion = Build.VERSION.RELEASE;
-        String mBundleName = Build.MODEL;
+        String osVersion = Build.VERSION.RELEASE;
+        String deviceModel = Build.MODEL;
         Intent email = new Intent(Intent.ACTION_SEND);
         email.setType("text/plain");
-        String mTo = "support@company.example";
-        String ms = "소년 강호전 문의사항";
-        email.putExtra(Intent.EXTRA_EMAIL, new String[]{mTo});
-        email.putExtra(Intent.EXTRA_SUBJECT, ms);
-        email.putExtra(Intent.EXTRA_TEXT, "회원번호 : \n 기기명 : "+ mBundleName + "\n OS : " + mOsVersion +"\n 문의내용 : ");
+        String supportAddress = "support@company.example";
+        String subject = "소년 강호전 문의사항";
+        email.putExtra(Intent.EXTRA_EMAIL, new String[]{supportAddress});
+        email.putExtra(Intent.EXTRA_SUBJECT, subject);
+        email.putExtra(Intent.EXTRA_TEXT, "회원번호 : \n 기기명 : "+ deviceModel + "\n OS : " + osVersion +"\n 문의내용 : ");
         // startActivity throws ActivityNotFoundException if no installed app handles ACTION_SEND
         // with this type.
         mActivity.startActivity(email);

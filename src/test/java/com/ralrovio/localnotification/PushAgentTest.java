@@ -274,7 +274,7 @@ public class PushAgentTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, "com.RalroVio.ZhangMen.UnityPlayerNativeActivity");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		assertTrue(LocalNotificationHelper.CheckGetTaskSPermission(app));
+		assertTrue(LocalNotificationHelper.CheckGetTasksPermission(app));
 		assertTrue(LocalNotificationHelper.IsRunningActivity(app));
 
 		LocalNotificationBuilder style = new NotificationAction().GetBuilder();

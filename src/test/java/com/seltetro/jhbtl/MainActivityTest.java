@@ -19,7 +19,7 @@ import com.RalroVio.ZhangMen.UnityPlayerNativeActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String[] PERMISSIONS = {MainActivity.PERMISSION_READ_EXTERNAL_STORAGE,
-            MainActivity.PERMISSION_WRITE_EXTERNAL_STORAGE, MainActivity.PERMISSION_WRITE_RECORD_AUDIO,
+            MainActivity.PERMISSION_WRITE_EXTERNAL_STORAGE, MainActivity.PERMISSION_RECORD_AUDIO,
             MainActivity.PERMISSION_READ_PHONE_STATE};
 
     @Test
