@@ -335,8 +335,7 @@ public class PlatformManager
         try {
             if (mPlatform != null) {
                 Method m = mPlatform.getClass().getMethod("GetAccessTokenLiveTime");
-                Object obj = m.invoke(mPlatform);
-                value = (int)obj;
+                value = (int) m.invoke(mPlatform);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,8 +351,7 @@ public class PlatformManager
         try {
             if (mPlatform != null) {
                 Method m = mPlatform.getClass().getMethod("GetChannelID");
-                Object obj = m.invoke(mPlatform);
-                value = String.valueOf(obj);
+                value = String.valueOf(m.invoke(mPlatform));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,8 +368,7 @@ public class PlatformManager
         try {
             if (mPlatform != null) {
                 Method m = mPlatform.getClass().getMethod("GetPlatform");
-                Object obj = m.invoke(mPlatform);
-                value = (String)obj;
+                value = (String) m.invoke(mPlatform);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -180,8 +180,7 @@ public class WxAndroidLibs {
 	    int second = GregCal.get(Calendar.SECOND);
 	    int millisecond = GregCal.get(Calendar.MILLISECOND);
 		// MONTH is zero-based and no field is zero-padded, so the length of the name varies.
-		String filename = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+String.valueOf(hour)+String.valueOf(min)+String.valueOf(second)+String.valueOf(millisecond);
-		return filename;
+		return String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+String.valueOf(hour)+String.valueOf(min)+String.valueOf(second)+String.valueOf(millisecond);
 	}
 		
 	public static String GetScreenshotsPath() {

@@ -276,9 +276,8 @@ public class LocalNotificationBuilder implements Parcelable {
 			return;
 		}
 
-		Intent resultIntent = null;
 		PackageManager pm = context.getPackageManager();
-		resultIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+		Intent resultIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
@@ -395,9 +394,8 @@ public class LocalNotificationBuilder implements Parcelable {
 			}
 
 			if (smallIconId < 0) {
-				PackageInfo pkgInfo = null;
 				PackageManager pkgManager = context.getPackageManager();
-				pkgInfo = pkgManager.getPackageInfo(context.getPackageName(), 0);
+				PackageInfo pkgInfo = pkgManager.getPackageInfo(context.getPackageName(), 0);
 				smallIconId = pkgInfo.applicationInfo.icon;
 			}
 
@@ -444,8 +442,7 @@ public class LocalNotificationBuilder implements Parcelable {
 					height = (int) context.getResources().getDimension(android.R.dimen.notification_large_icon_height);
 				}
 
-				Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-				return scaleBitmap;
+				return Bitmap.createScaledBitmap(bitmap, width, height, true);
 			} else {
 				return null;
 			}
@@ -473,8 +470,7 @@ public class LocalNotificationBuilder implements Parcelable {
 				uriPath = "android.resource://" + context.getPackageName() + "/" + soundResId;
 			}
 			if (uriPath != null) {
-				Uri defaultSound = Uri.parse(uriPath);
-				return defaultSound;
+				return Uri.parse(uriPath);
 			}
 		} catch (Throwable ex) {
 		}
