@@ -19,16 +19,16 @@ import java.util.UUID;
  */
 public class m {
 
-    private static final String c_3 = "pref_plug_uuid";
-    private static final String d = "pref_game_user_id";
-    private static final String e = "pref_synced_game_user_id";
-    private static final String f = "pref_transparentable";
-    private static final String g = "pref_widget_show";
-    private static final String h = "pref_widget_position_x";
-    private static final String i = "pref_widget_position_y";
-    private static final String j = "pref_use_record";
-    private static final String k = "pref_use_screenshot";
-    private static final String l = "pref_last_new_article";
+    private static final String KEY_PLUG_UUID = "pref_plug_uuid";
+    private static final String KEY_GAME_USER_ID = "pref_game_user_id";
+    private static final String KEY_SYNCED_GAME_USER_ID = "pref_synced_game_user_id";
+    private static final String KEY_TRANSPARENTABLE = "pref_transparentable";
+    private static final String KEY_WIDGET_SHOW = "pref_widget_show";
+    private static final String KEY_WIDGET_POSITION_X = "pref_widget_position_x";
+    private static final String KEY_WIDGET_POSITION_Y = "pref_widget_position_y";
+    private static final String KEY_USE_RECORD = "pref_use_record";
+    private static final String KEY_USE_SCREENSHOT = "pref_use_screenshot";
+    private static final String KEY_LAST_NEW_ARTICLE = "pref_last_new_article";
 
     public static final String a_4 = "pref_widget_first_position_isleft";
     public static final String b = "pref_widget_first_position_percent";
@@ -37,28 +37,28 @@ public class m {
      * List keys are computed on every access, so switching plug or cafe switches to a separate
      * list. Query history holds 20 entries, closed notices 100 and recent menus 20.
      */
-    private static final b m_2 = new b(20) {
+    private static final RecentList QUERY_HISTORIES = new RecentList(20) {
         @Override
-        String a() {
-            return c("pref_query_histories");
+        String key() {
+            return scopedKey("pref_query_histories");
         }
     };
 
-    private static final b n = new b(100) {
+    private static final RecentList CLOSED_NOTICE_IDS = new RecentList(100) {
         @Override
-        String a() {
-            return d("pref_closed_notice_ids");
+        String key() {
+            return scopedChannelKey("pref_closed_notice_ids");
         }
     };
 
-    private static final b o = new b(20) {
+    private static final RecentList RECENT_MENU_IDS = new RecentList(20) {
         @Override
-        String a() {
-            return d("pref_recently_menu_ids");
+        String key() {
+            return scopedChannelKey("pref_recently_menu_ids");
         }
     };
 
-    private static SharedPreferences o(Context context) {
+    private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("cafeSdk", Context.MODE_PRIVATE);
     }
 
@@ -67,104 +67,104 @@ public class m {
      */
     public static String a(Context context) {
         if (context == null) return "";
-        String uuid = o(context).getString(c_3, null);
+        String uuid = prefs(context).getString(KEY_PLUG_UUID, null);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            o(context).edit().putString(c_3, uuid).apply();
+            prefs(context).edit().putString(KEY_PLUG_UUID, uuid).apply();
         }
         return uuid;
     }
 
     public static List<String> b(Context context) {
-        return m_2.a(context);
+        return QUERY_HISTORIES.get(context);
     }
 
     public static void a(Context context, String query) {
-        m_2.a(context, query);
+        QUERY_HISTORIES.add(context, query);
     }
 
     /**
      * Removes this query from the history rather than adding it.
      */
     public static void b(Context context, String query) {
-        m_2.a(context, Collections.singletonList(query));
+        QUERY_HISTORIES.remove(context, Collections.singletonList(query));
     }
 
     /**
      * Storing null clears the key, so a later read gives the "" default.
      */
     public static void a(Context context, a userId) {
-        o(context).edit().putString(d, userId == null ? null : userId.a).apply();
+        prefs(context).edit().putString(KEY_GAME_USER_ID, userId == null ? null : userId.a).apply();
     }
 
     /**
      * Never returns null. A missing id gives an empty one, which a(Context) treats as synced.
      */
     public static a c(Context context) {
-        String gameUserId = o(context).getString(d, "");
+        String gameUserId = prefs(context).getString(KEY_GAME_USER_ID, "");
         return new a(gameUserId);
     }
 
     public static void c(Context context, String gameUserId) {
         if (context == null) return;
-        o(context).edit().putString(e, gameUserId).apply();
+        prefs(context).edit().putString(KEY_SYNCED_GAME_USER_ID, gameUserId).apply();
     }
 
-    private static String p(Context context) {
+    private static String getSyncedGameUserId(Context context) {
         if (context == null) return null;
-        return o(context).getString(e, null);
+        return prefs(context).getString(KEY_SYNCED_GAME_USER_ID, null);
     }
 
     public static void a(Context context, boolean transparentable) {
-        o(context).edit().putBoolean(f, transparentable).apply();
+        prefs(context).edit().putBoolean(KEY_TRANSPARENTABLE, transparentable).apply();
     }
 
     /**
      * These flags read as true until they are first written.
      */
     public static boolean d(Context context) {
-        return o(context).getBoolean(f, true);
+        return prefs(context).getBoolean(KEY_TRANSPARENTABLE, true);
     }
 
     public static void b(Context context, boolean widgetShow) {
-        o(context).edit().putBoolean(g, widgetShow).apply();
+        prefs(context).edit().putBoolean(KEY_WIDGET_SHOW, widgetShow).apply();
     }
 
     public static boolean e(Context context) {
-        return o(context).getBoolean(g, true);
+        return prefs(context).getBoolean(KEY_WIDGET_SHOW, true);
     }
 
     public static void c(Context context, boolean useRecord) {
-        o(context).edit().putBoolean(j, useRecord).apply();
+        prefs(context).edit().putBoolean(KEY_USE_RECORD, useRecord).apply();
     }
 
     public static boolean f(Context context) {
-        return o(context).getBoolean(j, true);
+        return prefs(context).getBoolean(KEY_USE_RECORD, true);
     }
 
     public static void d(Context context, boolean useScreenshot) {
-        o(context).edit().putBoolean(k, useScreenshot).apply();
+        prefs(context).edit().putBoolean(KEY_USE_SCREENSHOT, useScreenshot).apply();
     }
 
     public static boolean g(Context context) {
-        return o(context).getBoolean(k, true);
+        return prefs(context).getBoolean(KEY_USE_SCREENSHOT, true);
     }
 
     /**
-     * The timestamp is scoped to plug or cafe plus the extra suffix from d, and reads 0 when
+     * The timestamp is scoped to plug or cafe plus the channel code, and reads 0 when
      * unset.
      */
     public static void a(Context context, long lastNewArticle) {
-        o(context).edit().putLong(d(l), lastNewArticle).apply();
+        prefs(context).edit().putLong(scopedChannelKey(KEY_LAST_NEW_ARTICLE), lastNewArticle).apply();
     }
 
     public static long h(Context context) {
-        return o(context).getLong(d(l), 0);
+        return prefs(context).getLong(scopedChannelKey(KEY_LAST_NEW_ARTICLE), 0);
     }
 
     public static void a(Context context, int x, int y) {
-        o(context).edit().putInt(h, x)
-                .putInt(i, y).apply();
+        prefs(context).edit().putInt(KEY_WIDGET_POSITION_X, x)
+                .putInt(KEY_WIDGET_POSITION_Y, y).apply();
     }
 
     /**
@@ -172,13 +172,13 @@ public class m {
      */
     public static Point i(Context context) {
         Point point = new Point();
-        point.x = o(context).getInt(h, -1);
-        point.y = o(context).getInt(i, -1);
+        point.x = prefs(context).getInt(KEY_WIDGET_POSITION_X, -1);
+        point.y = prefs(context).getInt(KEY_WIDGET_POSITION_Y, -1);
         return point;
     }
 
     public static void a(Context context, boolean isLeft, int percent) {
-        o(context).edit().putBoolean(a_4, isLeft)
+        prefs(context).edit().putBoolean(a_4, isLeft)
                 .putInt(b, percent).apply();
     }
 
@@ -188,41 +188,41 @@ public class m {
     public static Bundle j(Context context) {
         Bundle bundle = new Bundle();
         bundle.putBoolean(a_4,
-                o(context).getBoolean(a_4, true));
+                prefs(context).getBoolean(a_4, true));
         bundle.putInt(b,
-                o(context).getInt(b, -1));
+                prefs(context).getInt(b, -1));
         return bundle;
     }
 
     public static List<Integer> k(Context context) {
-        List<String> strings = n.a(context);
+        List<String> strings = CLOSED_NOTICE_IDS.get(context);
 
-        return b(strings);
+        return toIntegers(strings);
     }
 
     public static void a(Context context, int id) {
-        n.a(context, String.valueOf(id));
+        CLOSED_NOTICE_IDS.add(context, String.valueOf(id));
     }
 
     public static List<Integer> l(Context context) {
-        List<String> strings = o.a(context);
+        List<String> strings = RECENT_MENU_IDS.get(context);
 
-        return b(strings);
+        return toIntegers(strings);
     }
 
     public static void b(Context context, int id) {
-        o.a(context, String.valueOf(id));
+        RECENT_MENU_IDS.add(context, String.valueOf(id));
     }
 
     /**
      * This overload removes the given ids from the recent menus.
      */
     public static void a(Context context, List<Integer> ids) {
-        o.a(context, a(ids));
+        RECENT_MENU_IDS.remove(context, toStrings(ids));
     }
 
     // Scopes the key to the current plug or cafe
-    private static String c(String key) {
+    private static String scopedKey(String key) {
         // For example, key "k" becomes "k:plug:" or "k:cafe:" followed by that object's a value.
         if (c.a().f()) {
             return key + ":plug:" + c.a().e.a;
@@ -231,41 +231,41 @@ public class m {
         }
     }
 
-    private static String d(String key) {
-        return c(key) + ":" + com.naver.glink.android.sdk.api.requests.a.b();
+    private static String scopedChannelKey(String key) {
+        return scopedKey(key) + ":" + com.naver.glink.android.sdk.api.requests.a.b();
     }
 
     // Most recent first, comma separated, at most the given number of items
-    private abstract static class b {
+    private abstract static class RecentList {
 
-        private final int a;
+        private final int maxSize;
 
-        b(int maxSize) {
-            this.a = maxSize;
+        RecentList(int maxSize) {
+            this.maxSize = maxSize;
         }
 
         /**
          * An empty stored string splits into zero items.
          */
-        List<String> a(Context context) {
-            String itemsString = o(context).getString(a(), "");
+        List<String> get(Context context) {
+            String itemsString = prefs(context).getString(key(), "");
             String[] split = TextUtils.split(itemsString, ",");
 
             return t.b(Arrays.asList(split));
         }
 
-        void a(Context context, String item) {
-            List<String> items = new ArrayList<>(a(context));
+        void add(Context context, String item) {
+            List<String> items = new ArrayList<>(get(context));
 
             // Removing the item first keeps it unique and moves it to the front. For example,
             // adding "y" to [x, y, z] gives [y, x, z].
             items.remove(item);
             items.add(0, item);
 
-            if (items.size() > a) {
+            if (items.size() > maxSize) {
                 // The sublist is copied before clear, because clearing the backing list would also
                 // empty the view. The oldest entries beyond the limit are dropped.
-                List<String> kept = new ArrayList<>(items.subList(0, a));
+                List<String> kept = new ArrayList<>(items.subList(0, maxSize));
                 items.clear();
                 items = kept;
             }
@@ -273,24 +273,24 @@ public class m {
             List<String> output = t.a(items);
             // Items are joined with ',', so an item containing a comma would come back as several
             // items.
-            o(context).edit().putString(a(), TextUtils.join(",", output)).apply();
+            prefs(context).edit().putString(key(), TextUtils.join(",", output)).apply();
         }
 
-        void a(Context context, List<String> toRemove) {
+        void remove(Context context, List<String> toRemove) {
             // An empty removal list leaves the preference untouched.
             if (toRemove.isEmpty()) return;
 
-            List<String> items = new ArrayList<>(a(context));
+            List<String> items = new ArrayList<>(get(context));
             items.removeAll(toRemove);
 
             List<String> output = t.a(items);
-            o(context).edit().putString(a(), TextUtils.join(",", output)).apply();
+            prefs(context).edit().putString(key(), TextUtils.join(",", output)).apply();
         }
 
-        abstract String a();
+        abstract String key();
     }
 
-    private static List<String> a(List<Integer> ids) {
+    private static List<String> toStrings(List<Integer> ids) {
         List<String> strings = new ArrayList<>();
 
         for (Integer id : ids) {
@@ -299,7 +299,7 @@ public class m {
         return strings;
     }
 
-    private static List<Integer> b(List<String> strings) {
+    private static List<Integer> toIntegers(List<String> strings) {
         List<Integer> integers = new ArrayList<>();
 
         for (String s : strings) {
@@ -320,7 +320,7 @@ public class m {
          * True when there is no id, or when the id equals the last synced id.
          */
         public boolean a(Context context) {
-            return TextUtils.isEmpty(a) || TextUtils.equals(a, p(context));
+            return TextUtils.isEmpty(a) || TextUtils.equals(a, getSyncedGameUserId(context));
         }
     }
 }

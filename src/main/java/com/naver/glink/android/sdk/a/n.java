@@ -20,36 +20,36 @@ import java.util.concurrent.TimeUnit;
  */
 public class n {
 
-    private static List<b> c_3;
+    private static List<Formatter> formatters;
 
-    private static String b;
+    private static String langCode;
 
-    private static final SimpleDateFormat a = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz",
+    private static final SimpleDateFormat ISO_8601_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz",
             Locale.getDefault());
 
     public static String a(String iso8601String) {
         // Rules are rebuilt when the system language changes
-        if (!TextUtils.equals(b, RequestHelper.getSystemLangCode()) || c_3 == null) {
-            b = RequestHelper.getSystemLangCode();
+        if (!TextUtils.equals(langCode, RequestHelper.getSystemLangCode()) || formatters == null) {
+            langCode = RequestHelper.getSystemLangCode();
 
-            c_3 = new ArrayList<>();
+            formatters = new ArrayList<>();
             // Order matters because the first non-null rule wins. The yesterday check runs before
             // the hours rule, so 3 hours ago across midnight shows as "yesterday", not hours.
-            c_3.add(a());
-            c_3.add(new c());
-            c_3.add(b());
-            c_3.add(a(TimeUnit.DAYS.toMillis(30), DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)));
-            c_3.add(a(Long.MAX_VALUE, DateFormat.getDateInstance(DateFormat.MEDIUM)));
+            formatters.add(a());
+            formatters.add(new YesterdayFormatter());
+            formatters.add(b());
+            formatters.add(a(TimeUnit.DAYS.toMillis(30), DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)));
+            formatters.add(a(Long.MAX_VALUE, DateFormat.getDateInstance(DateFormat.MEDIUM)));
         }
 
         try {
-            Date date = a.parse(iso8601String);
+            Date date = ISO_8601_FORMAT.parse(iso8601String);
             Date currentDate = new Date();
             // A future date gives a negative value, which is below every threshold and shows as
             // "just now".
             long relativeTime = currentDate.getTime() - date.getTime();
-            for (b formatter : c_3) {
-                String string = formatter.a(date, relativeTime);
+            for (Formatter formatter : formatters) {
+                String string = formatter.format(date, relativeTime);
                 if (string != null) {
                     return string;
                 }
@@ -62,12 +62,12 @@ public class n {
      * Matches the previous calendar day, whatever the elapsed time. It is reached only from 60
      * minutes on.
      */
-    private static class c implements b {
+    private static class YesterdayFormatter implements Formatter {
 
-        final DateFormat a = DateFormat.getTimeInstance(DateFormat.SHORT);
+        final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 
         @Override
-        public String a(Date date, long relativeTime) {
+        public String format(Date date, long relativeTime) {
             Calendar dateCalendar = Calendar.getInstance();
             dateCalendar.setTime(date);
 
@@ -77,15 +77,15 @@ public class n {
             if (dateCalendar.get(Calendar.YEAR) == yesterdayCalendar.get(Calendar.YEAR)
                     && dateCalendar.get(Calendar.MONTH) == yesterdayCalendar.get(Calendar.MONTH)
                     && dateCalendar.get(Calendar.DAY_OF_MONTH) == yesterdayCalendar.get(Calendar.DAY_OF_MONTH)) {
-                return com.naver.glink.android.sdk.c.a(R.string.date_format_yesterday) + " " + a.format(date);
+                return com.naver.glink.android.sdk.c.a(R.string.date_format_yesterday) + " " + timeFormat.format(date);
             }
 
             return null;
         }
     }
 
-    static b a() {
-        List<a> rules = new ArrayList<>();
+    static Formatter a() {
+        List<Rule> rules = new ArrayList<>();
         rules.add(a(TimeUnit.MINUTES.toMillis(1), com.naver.glink.android.sdk.c.a(R.string.date_format_just_now)));
         // Rule i covers elapsed time below i minutes and shows i-1. For example, 59m30s falls
         // under i=60 and shows 59.
@@ -97,8 +97,8 @@ public class n {
         return a(rules);
     }
 
-    static b b() {
-        List<a> rules = new ArrayList<>();
+    static Formatter b() {
+        List<Rule> rules = new ArrayList<>();
         // Starts at 60 minutes, since the minute group covers less. For example, 5h10m falls under
         // i=6 and shows 5.
         for (int i = 2; i <= 24; i++) {
@@ -109,63 +109,62 @@ public class n {
         return a(rules);
     }
 
-    static a a(long limitTime, String text) {
-        a rule =  new a(limitTime, text, null);
-        return rule;
+    static Rule a(long limitTime, String text) {
+        return new Rule(limitTime, text, null);
     }
 
-    static a a(long limitTime, DateFormat dateFormat) {
-        return new a(limitTime, null, dateFormat);
+    static Rule a(long limitTime, DateFormat dateFormat) {
+        return new Rule(limitTime, null, dateFormat);
     }
 
-    static a a(List<a> rules) {
-        return new a(rules);
+    static Rule a(List<Rule> rules) {
+        return new Rule(rules);
     }
 
-    private interface b {
+    private interface Formatter {
 
-        String a(Date date, long relativeTime);
+        String format(Date date, long relativeTime);
     }
 
     // Applies when the elapsed time is below the threshold; a group uses its last child's threshold
-    private static class a implements b {
-        final long a;
+    private static class Rule implements Formatter {
+        final long threshold;
 
-        final String b;
+        final String text;
 
-        final DateFormat c;
+        final DateFormat dateFormat;
 
-        final List<a> d;
+        final List<Rule> children;
 
-        a(long threshold, String text, DateFormat dateFormat) {
-            this.a = threshold;
-            this.b = text;
-            this.c = dateFormat;
-            this.d = Collections.emptyList();
+        Rule(long threshold, String text, DateFormat dateFormat) {
+            this.threshold = threshold;
+            this.text = text;
+            this.dateFormat = dateFormat;
+            this.children = Collections.emptyList();
         }
 
-        a(List<a> children) {
+        Rule(List<Rule> children) {
             // A group's limit is its last child's, so children must be in ascending order and the
             // list must not be empty.
-            this.a = children.get(children.size() - 1).a;
-            this.b = null;
-            this.c = null;
-            this.d = children;
+            this.threshold = children.get(children.size() - 1).threshold;
+            this.text = null;
+            this.dateFormat = null;
+            this.children = children;
         }
 
         @Override
-        public String a(Date date, long relativeTime) {
+        public String format(Date date, long relativeTime) {
             // A leaf with neither text nor format returns null, so the next rule is tried.
-            if (relativeTime < a) {
-                if (d.isEmpty()) {
-                    if (b != null) {
-                        return b;
-                    } else if (c != null) {
-                        return c.format(date);
+            if (relativeTime < threshold) {
+                if (children.isEmpty()) {
+                    if (text != null) {
+                        return text;
+                    } else if (dateFormat != null) {
+                        return dateFormat.format(date);
                     }
                 } else {
-                    for (a rule : d) {
-                        String string = rule.a(date, relativeTime);
+                    for (Rule rule : children) {
+                        String string = rule.format(date, relativeTime);
                         if (string != null) {
                             return string;
                         }

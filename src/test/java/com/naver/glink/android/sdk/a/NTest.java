@@ -46,7 +46,7 @@ public class NTest {
     }
 
     private static void resetRules() throws Exception {
-        Field rules = n.class.getDeclaredField("c_3");
+        Field rules = n.class.getDeclaredField("formatters");
         rules.setAccessible(true);
         rules.set(null, null);
     }
